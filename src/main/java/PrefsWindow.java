@@ -32,8 +32,7 @@ public class PrefsWindow extends JPanel implements PlugIn, ActionListener{
 
 		frame=new JFrame("Preferences Window");
 
-		// Without a stored value the label shows a placeholder, and pressing Save then stores that
-		// placeholder text as the preference.
+		// Without a stored value the label shows a placeholder, which Save does not store.
 		String plut = (Prefs.get("lut.preferred", null) == null)? "Preferred LUT" : Prefs.get("lut.preferred", null);
 		lut = new JLabel(plut); lut.setEnabled(false);
 		btn_choixLut=new JButton("Open..."); btn_choixLut.addActionListener(this);
@@ -85,7 +84,7 @@ public class PrefsWindow extends JPanel implements PlugIn, ActionListener{
 			}
 		}
 
-		if (event.getSource() == btn_savelut) {
+		if (event.getSource() == btn_savelut && !lut.getText().equals("Preferred LUT")) {
 			// Save writes whatever the label holds, so a chosen file path is only kept after Save
 			// is pressed, not on Open.
 			Prefs.set("lut.preferred", lut.getText()+"");
@@ -105,7 +104,7 @@ public class PrefsWindow extends JPanel implements PlugIn, ActionListener{
 			}
 		}
 
-		if (event.getSource() == btn_savedir) {
+		if (event.getSource() == btn_savedir && !dir.getText().equals("Save Directory")) {
 			Prefs.set("dir.preferred", dir.getText()+"");
 			Prefs.savePreferences();
 		}

@@ -92,6 +92,8 @@ public class PrefsWindowTest {
 	@Test
 	public void saveWritesLutToPrefsFile() throws IOException {
 		Container lut = row(0);
+		press(lut, "Save", null);
+		assertFalse(saved().contains(".lut.preferred"));
 		press(lut, "Open...", lutFile);
 		press(lut, "Save", null);
 		assertTrue(saved().contains(".lut.preferred=" + lutFile.getPath()));
@@ -115,6 +117,8 @@ public class PrefsWindowTest {
 	@Test
 	public void saveWritesDirectoryToPrefsFile() throws IOException {
 		Container dir = row(1);
+		press(dir, "Save", null);
+		assertFalse(saved().contains(".dir.preferred"));
 		press(dir, "Browse", dirFile);
 		press(dir, "Save", null);
 		assertTrue(saved().contains(".dir.preferred=" + dirFile.getAbsolutePath()));
