@@ -85,7 +85,7 @@ public class PrefsWindow extends JPanel implements PlugIn, ActionListener{
 		}
 
 		if (event.getSource() == btn_savelut && !lut.getText().equals("Preferred LUT")) {
-			// Save writes whatever the label holds, so a chosen file path is only kept after Save
+			// Save writes the path that the label holds, so a chosen file path is only kept after Save
 			// is pressed, not on Open.
 			Prefs.set("lut.preferred", lut.getText()+"");
 			Prefs.savePreferences();
