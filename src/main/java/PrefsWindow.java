@@ -87,7 +87,7 @@ public class PrefsWindow extends JPanel implements PlugIn, ActionListener{
 		if (event.getSource() == btn_savelut && !lut.getText().equals("Preferred LUT")) {
 			// Save writes the path that the label holds, so a chosen file path is only kept after Save
 			// is pressed, not on Open.
-			Prefs.set("lut.preferred", lut.getText()+"");
+			Prefs.set("lut.preferred", lut.getText());
 			Prefs.savePreferences();
 		}
 
@@ -100,12 +100,12 @@ public class PrefsWindow extends JPanel implements PlugIn, ActionListener{
 			if (rval == JFileChooser.APPROVE_OPTION) {
 				// The absolute path is stored, so the saved directory does not depend on the
 				// working directory.
-				dir.setText((fc.getSelectedFile().getAbsoluteFile()+"").toString());
+				dir.setText(fc.getSelectedFile().getAbsolutePath());
 			}
 		}
 
 		if (event.getSource() == btn_savedir && !dir.getText().equals("Save Directory")) {
-			Prefs.set("dir.preferred", dir.getText()+"");
+			Prefs.set("dir.preferred", dir.getText());
 			Prefs.savePreferences();
 		}
 
